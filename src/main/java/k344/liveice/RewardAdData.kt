@@ -1,0 +1,44 @@
+package k344.liveice
+
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+
+/**
+ * adUnitId is a string resource id, resolved with getString at load time.
+ */
+internal class RewardAdData(private val A: MainActivity, private val adRequest: AdRequest, private val adUnitId: Int) {
+    var adRewardedAd: RewardedAd? = null
+
+    init {
+        // Loading starts as soon as the object is built.
+        this.rewardAdLoad()
+    }
+
+    fun rewardAdLoad() {
+        val adLoadCallback = object : RewardedAdLoadCallback() {
+            override fun onAdFailedToLoad(adError: LoadAdError) {
+                // On failure the ad is cleared and the reload control made visible so the user can
+                // retry.
+                this@RewardAdData.adRewardedAd = null
+                this@RewardAdData.A.tool.setExist(R.id.rewardDetailReload, true)
+                this@RewardAdData.A.notification.showToast(this@RewardAdData.A.getString(R.string.adFailedToLoad))
+            }
+
+            override fun onAdLoaded(rewardedAd: RewardedAd) {
+                this@RewardAdData.adRewardedAd = rewardedAd
+                this@RewardAdData.adRewardedAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                    override fun onAdDismissedFullScreenContent() {
+                 // A rewarded ad is single use, so after dismissal it is dropped and a new one
+                 // requested.
+                 this@RewardAdData.adRewardedAd = null
+                    this@RewardAdData.rewardAdLoad()
+                    }
+                })
+            }
+        }
+        RewardedAd.load(this.A, this.A.getString(this.adUnitId), this.adRequest, adLoadCallback)
+    }
+}
