@@ -63,7 +63,7 @@ class Data(private val activity: MainActivity) {
         }
 
         for (f in unitSet.filterIsInstance<Friend>()) {
-            f.destination = getDungeonMaxStep()
+            f.destination = dungeonMaxStep
         }
 
         for (g in EnumGem.values()) {gemSet.add(Gem(g))}
@@ -150,7 +150,7 @@ class Data(private val activity: MainActivity) {
         }
     }
 
-    fun getTotalForth(): Int {
+    val totalForth: Int get() {
         var out = 0
         for (u in unitSet.filterIsInstance<Friend>().filter{it.available}) {
             out += u.vitMax + u.strMax + u.agiMax
@@ -158,7 +158,7 @@ class Data(private val activity: MainActivity) {
         return out
     }
 
-    fun getCaptureCost (): Int {
+    val captureCost: Int get() {
         val num = unitSet.filterIsInstance<Friend>().filter{it.available}.size
         // Grows with the square of available friends, so 3 available friends cost 900.
         return (num*num*100)
@@ -175,11 +175,11 @@ class Data(private val activity: MainActivity) {
         return true
     }
 
-    fun getDungeonMaxStep(): Int {
+    val dungeonMaxStep: Int get() {
         // One past the deepest base value, so this is also every friend's starting destination.
         return EnumUnit.values().maxOf{it.base} + 1
     }
-    fun getGemLevelMaxStep(): Int {
+    val gemLevelMaxStep: Int get() {
         return EnumGem.values().maxOf{it.level}
     }
 
@@ -198,7 +198,7 @@ class Data(private val activity: MainActivity) {
         return  totalEarning / (activity.tool.time - startTime).toDouble()
     }
 
-    fun getRewardItemNum(): Int {
+    val rewardItemNum: Int get() {
         // For example, 0–999 gives 1 and 2500 gives 3.
         return reachingDistance / 1000 + 1
     }

@@ -49,7 +49,7 @@ class Enemy(val enemy: EnumUnit) : Unit(enemy) {
      * integer division, so baseLevel must not be 0. Example: 10, level 3, baseLevel 2, difficulty
      * 1 gives (15 + 100) * 2 = 230.
      */
-    override val vitMax: Int
+    val vitMax: Int
         get() = (this.enemy.vitMax * this.levelNow / this.baseLevel
                 + this.enemy.vitMax * this.enemy.vitMax
                 + this.difficulty * (this.enemy.vitMax * this.levelNow / this.baseLevel
@@ -58,7 +58,7 @@ class Enemy(val enemy: EnumUnit) : Unit(enemy) {
     /**
      * Same formula as vitMax, built from enemy.strMax.
      */
-    override val strMax: Int
+    val strMax: Int
         get() = (this.enemy.strMax * this.levelNow / this.baseLevel
                 + this.enemy.strMax * this.enemy.strMax
                 + this.difficulty * (this.enemy.strMax * this.levelNow / this.baseLevel
@@ -67,7 +67,7 @@ class Enemy(val enemy: EnumUnit) : Unit(enemy) {
     /**
      * Same formula as vitMax, built from enemy.agiMax.
      */
-    override val agiMax: Int
+    val agiMax: Int
         get() = (this.enemy.agiMax * this.levelNow / this.baseLevel
                 + this.enemy.agiMax * this.enemy.agiMax
                 + this.difficulty * (this.enemy.agiMax * this.levelNow / this.baseLevel

@@ -10,7 +10,7 @@ import kotlin.random.Random
  * One friend unit keyed by its EnumUnit; every saved field lives under the enum name plus an "f"
  * prefix, so renaming a constant orphans its saved data.
  */
-internal class Friend(val friend: EnumUnit) : Unit(friend) {
+class Friend(val friend: EnumUnit) : Unit(friend) {
 
     var originalName: String
     var expNow: Long
@@ -112,19 +112,19 @@ internal class Friend(val friend: EnumUnit) : Unit(friend) {
         e.putBoolean(this.friend.name + "fillustration", this.illustration)
     }
 
-    override val vitMax: Int
+    val vitMax: Int
         get() {
             // Multiplication runs before the integer division. With friend.vitMax 3, levelNow 20
             // and baseLevel 10: 3*20/10 + 3*3 = 15, plus bonus and gems.
             return this.friend.vitMax * this.levelNow / baseLevel + this.friend.vitMax * this.friend.vitMax + this.vitBonus + this.gem1.vit + this.gem2.vit + this.gem3.vit + this.gem4.vit
         }
 
-    override val strMax: Int
+    val strMax: Int
         get() {
             return this.friend.strMax * this.levelNow / baseLevel + this.friend.strMax * this.friend.strMax + this.strBonus + this.gem1.str + this.gem2.str + this.gem3.str + this.gem4.str
         }
 
-    override val agiMax: Int
+    val agiMax: Int
         get() {
             return this.friend.agiMax * this.levelNow / baseLevel + this.friend.agiMax * this.friend.agiMax + this.agiBonus + this.gem1.agi + this.gem2.agi + this.gem3.agi + this.gem4.agi
         }
@@ -133,7 +133,7 @@ internal class Friend(val friend: EnumUnit) : Unit(friend) {
      * Moves each current stat one step toward its max per call, up or down, so gem changes take
      * effect gradually.
      */
-    override fun adjustParam() {
+    fun adjustParam() {
         if (this.vitNow > this.vitMax) {
             this.vitNow -= 1
         } else if (this.vitNow < this.vitMax) {
@@ -154,12 +154,12 @@ internal class Friend(val friend: EnumUnit) : Unit(friend) {
     /**
      * sqrt of forth times a uniform [0,1) value, plus one: forth 100 gives 1 to 10.
      */
-    override fun getDropMoney() = sqrt(getForth().toFloat() * Random.nextFloat()).toInt() + 1
+    val dropMoney: Int get() = sqrt(forth.toFloat() * Random.nextFloat()).toInt() + 1
 
     /**
      * Only raises stats; any stat above its max is left for adjustParam to lower.
      */
-    override fun recoveryParam() {
+    fun recoveryParam() {
         if (this.vitNow < this.vitMax) {
             this.vitNow = this.vitMax
         }
@@ -171,7 +171,7 @@ internal class Friend(val friend: EnumUnit) : Unit(friend) {
         }
     }
 
-    override fun getDamage(): Int {
+    val damage: Int get() {
         var d = 0.0
         for (i in 1..16) {
             // The product of three uniform values averages 1/8, so the mean is about
@@ -188,25 +188,25 @@ internal class Friend(val friend: EnumUnit) : Unit(friend) {
         }
     }
 
-    override fun getForth() = vitMax + strMax + agiMax
+    val forth: Int get() = vitMax + strMax + agiMax
 
-    override fun upLevel(): Boolean {
+    fun upLevel(): Boolean {
         var z = false
         // Each pass needs levelNow*levelNow*16 experience: expNow 100 from level 1 passes 16 and
         // 64, stopping at 3 (144). The sign checks end the loop if the Long product overflows.
-        while (this.expNow >= getExpMax() && this.expNow >= 0 && getExpMax() >= 0) {
+        while (this.expNow >= expMax && this.expNow >= 0 && expMax >= 0) {
             this.levelNow += 1
             z = true
         }
         return z
     }
 
-    override fun getExpMax() = this.levelNow.toLong() * this.levelNow * 16L
+    val expMax: Long get() = this.levelNow.toLong() * this.levelNow * 16L
 
     /**
      * Base checks come first, so a friend at base is never reported as returning.
      */
-    override fun getStatus() = when {
+    val status: Int get() = when {
         this.position == base && this.vitNow > 0 -> R.string.resting
         this.position == base && this.vitNow <= 0 -> R.string.fainting
         this.goal < this.position -> R.string.returning

@@ -8,7 +8,7 @@ import kotlin.math.pow
 /**
  * Stats grow linearly with level; price doubles per level: level 1 costs 100, level 3 costs 400.
  */
-internal class Gem(val gem: EnumGem) {
+class Gem(val gem: EnumGem) {
 
     var num = 0
     var listView: View? = null

@@ -3,7 +3,7 @@ package k344.liveice
 import android.content.SharedPreferences
 import android.view.View
 
-internal class Item(val item: EnumItem) {
+class Item(val item: EnumItem) {
 
     var num: Long = 0
     var listView: View? = null

@@ -3,8 +3,8 @@ package k344.liveice
 /**
  * unit, target, gem and item are nullable; param's meaning depends on log.
  */
-internal class LogData(var time: Long, var position: Int,
-                       var log: EnumLog, var unit: Unit?, var target: Unit?,
+class LogData(var time: Long, var position: Int,
+                       var log: EnumLog, val unit: Unit?, val target: Unit?,
                        var gem: EnumGem?, var item: EnumItem?, var param: Int//not fixed kind
 ) {
     var display = false

@@ -6,7 +6,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
-internal class MainActivity : AppCompatActivity() {
+class MainActivity : AppCompatActivity() {
     lateinit var sound: Sound
     lateinit var data: Data
 

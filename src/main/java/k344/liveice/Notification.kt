@@ -5,7 +5,7 @@ import android.widget.Toast
 /**
  * Shows short toasts on the activity A.
  */
-internal class Notification(private val A: MainActivity) {
+class Notification(private val A: MainActivity) {
 
     fun showToast(str: String) {
         Toast.makeText(this.A, str, Toast.LENGTH_SHORT).show()

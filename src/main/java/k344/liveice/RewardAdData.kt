@@ -9,7 +9,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 /**
  * adUnitId is a string resource id, resolved with getString at load time.
  */
-internal class RewardAdData(private val A: MainActivity, private val adRequest: AdRequest, private val adUnitId: Int) {
+class RewardAdData(private val A: MainActivity, private val adRequest: AdRequest, private val adUnitId: Int) {
     var adRewardedAd: RewardedAd? = null
 
     init {

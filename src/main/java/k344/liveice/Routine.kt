@@ -197,7 +197,7 @@ class Routine internal constructor(activity: MainActivity) : TimerTask() {
                 A.data.killNum++
 
                 //宝石入手
-                if (Random.nextDouble(100.0) < sqrt(u.forth())) {
+                if (Random.nextDouble(100.0) < sqrt(u.forth().toDouble())) {
                     val g = A.data.gemSet.filter { it.gem.level == 1 }.random()
                     g.num++
                     A.data.totalEarning += g.price
@@ -214,7 +214,7 @@ class Routine internal constructor(activity: MainActivity) : TimerTask() {
                     // The chance per item is sqrt(forth())/(price*4): forth() 100 and price 50
                     // give 10/200, which is 5%. nextDouble needs a positive bound, so price must
                     // be above zero.
-                    if (Random.nextDouble((i.item.price * 4).toDouble()) < sqrt(u.forth())) {
+                    if (Random.nextDouble((i.item.price * 4).toDouble()) < sqrt(u.forth().toDouble())) {
                         i.num++
                         A.data.totalEarning += i.item.price
                         A.data.logSet.add(

@@ -27,7 +27,7 @@ class SetUp internal constructor(activity: MainActivity) : Runnable {
         A.findViewById<View>(R.id.illustrationListUnit).findViewById<LinearLayout>(R.id.genericListCenter).removeAllViews()
         A.findViewById<View>(R.id.itemList).findViewById<LinearLayout>(R.id.genericListCenter).removeAllViews()
         // Keeps the display on while this activity's window is visible.
-        A.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        A.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     private fun setUnitList(){
@@ -51,10 +51,10 @@ class SetUp internal constructor(activity: MainActivity) : Runnable {
                 u.listView!!.setOnClickListener {
                     if (u is Friend) {
                         A.data.selectedUnit = u
-                        A.window_2.window = EnumWindow.FriendDetail
+                        A.window.setWindow(EnumWindow.FriendDetail)
                     } else if (u is Enemy) {
                         A.data.selectedUnit = u
-                        A.window_2.window = EnumWindow.EnemyDetail
+                        A.window.setWindow(EnumWindow.EnemyDetail)
                     }
                     A.sound.touch.start()
                 }
@@ -82,19 +82,19 @@ class SetUp internal constructor(activity: MainActivity) : Runnable {
                     // click only records the selected gem and plays no sound.
                     when(A.data.selectedWindow) {
                         EnumWindow.GemBuyList -> {
-                            A.window_2.window = EnumWindow.GemBuyDetail
+                            A.window.setWindow(EnumWindow.GemBuyDetail)
                             A.sound.touch.start()
                         }
                         EnumWindow.GemSellList -> {
-                            A.window_2.window = EnumWindow.GemSellDetail
+                            A.window.setWindow(EnumWindow.GemSellDetail)
                             A.sound.touch.start()
                         }
                         EnumWindow.ChangeList -> {
-                            A.window_2.window = EnumWindow.ChangeDetail
+                            A.window.setWindow(EnumWindow.ChangeDetail)
                             A.sound.touch.start()
                         }
                         EnumWindow.CompositionList -> {
-                            A.window_2.window = EnumWindow.CompositionDetail
+                            A.window.setWindow(EnumWindow.CompositionDetail)
                             A.sound.touch.start()
                         }
                         else -> {}
@@ -123,7 +123,7 @@ class SetUp internal constructor(activity: MainActivity) : Runnable {
                     // click does nothing, not even play the sound.
                     if(A.data.getUnitIllustration(f)) {
                         A.data.selectedUnit = f
-                        A.window_2.window = EnumWindow.IllustrationDetailUnit
+                        A.window.setWindow(EnumWindow.IllustrationDetailUnit)
                         A.sound.touch.start()
                     }
                 }
@@ -148,9 +148,9 @@ class SetUp internal constructor(activity: MainActivity) : Runnable {
                 i.listView!!.setOnClickListener {
                     A.data.selectedItem = i.item
                     if(A.data.selectedWindow == EnumWindow.ItemBuyList){
-                        A.window_2.window = EnumWindow.ItemBuyDetail
+                        A.window.setWindow(EnumWindow.ItemBuyDetail)
                     } else if(A.data.selectedWindow == EnumWindow.ItemSellList){
-                        A.window_2.window = EnumWindow.ItemSellDetail
+                        A.window.setWindow(EnumWindow.ItemSellDetail)
                     }
                     // The sound plays on every click, even when the open window is neither item
                     // list.

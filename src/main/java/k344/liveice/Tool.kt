@@ -75,7 +75,7 @@ class Tool (private val activity: MainActivity){
     fun setBack(id : Int, back : Int) {
         activity.findViewById<View>(id).background = activity.getDrawable(back)
     }
-    fun getTime() : Long {
+    val time : Long get() {
         // Seconds since the epoch, not milliseconds.
         return System.currentTimeMillis() / 1000
     }
