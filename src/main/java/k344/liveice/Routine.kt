@@ -28,7 +28,10 @@ class Routine internal constructor(activity: MainActivity) : TimerTask() {
             if (f.position != f.base) {
                 f.expNow += 1L
             }
-            f.upLevel()
+            if (f.upLevel()) {
+                A.data.logSet.add(LogData(getCulTime(), f.position, EnumLog.LevelUp, f, null, null, null, f.levelNow))
+                A.data.logSet.add(LogData(getCulTime(), 0, EnumLog.Space, null, null, null, null, 0))
+            }
             f.adjustParam()
             f.addSpeedStock()
         }

@@ -49,7 +49,9 @@ class Play {
     private fun perform(a: MainActivity, tap: String) {
         val arg = tap.substringAfter(':')
         when {
-            tap == "back" -> a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            tap == "back" -> for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+                a.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+            }
             tap.startsWith("wait:") -> repeat((arg.toDouble() * 10).toInt()) {
                 Thread.sleep(100)
                 Phone.idle(100)
