@@ -584,10 +584,10 @@ class Button(private val A: MainActivity) {
         }
         A.findViewById<View>(R.id.itemBuyDetailBuyx1000).setOnClickListener {
             val item = A.data.itemSet.first { it.item == A.data.selectedItem }
-            if (A.data.money < item.item.price * 1000) {
+            if (A.data.money < item.item.price * 1000L) {
 
             } else {
-                A.data.money -= item.item.price * 1000
+                A.data.money -= item.item.price * 1000L
                 item.num += 1000
                 if (A.data.money < item.item.price) {
                     A.window.setWindow(EnumWindow.ItemBuyList)

@@ -1249,7 +1249,7 @@ class Window(private val activity: MainActivity) : Runnable {
         )
         activity.tool.setExist(
             R.id.itemBuyDetailBuyx1000,
-            activity.data.money >= item.item.price * 1000
+            activity.data.money >= item.item.price * 1000L
         )
         activity.tool.setExist(R.id.itemBuyDetailBuyAll, activity.data.money >= item.item.price)
     }
