@@ -1,0 +1,51 @@
+package k344.liveice
+
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+fun MainActivity.tap(id: Int) = findViewById<View>(id)!!.performClick()
+fun MainActivity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
+fun MainActivity.shown(id: Int) = findViewById<View>(id)!!.visibility == View.VISIBLE
+fun MainActivity.back() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+val MainActivity.friends get() = data.unitSet.filterIsInstance<Friend>()
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @Test
+    fun start() {
+        Phone.prepare()
+        val a = Phone.start().get()
+        assertEquals(EnumWindow.Title, a.data.selectedWindow)
+        assertTrue(a.shown(R.id.title) && a.shown(R.id.help))
+        a.tap(R.id.title)
+        assertEquals(EnumWindow.HomeDetail, a.data.selectedWindow)
+        assertTrue(a.sound.start.isPlaying && !a.sound.touch.isPlaying)
+        assertTrue(a.shown(R.id.home) && a.shown(R.id.help) && !a.shown(R.id.title))
+        assertEquals(listOf("100", a.getString(R.string.home), "0"), listOf(a.text(R.id.topMoney), a.text(R.id.topDistance), a.text(R.id.topTotalForth)))
+        a.tap(R.id.helpOk)
+        assertEquals(EnumWindow.CaptureDetail, a.data.selectedWindow)
+        assertFalse(a.shown(R.id.help) || a.shown(R.id.home))
+    }
+
+    // With a friend available helpOk goes home; the header follows money, reach and force.
+    @Test
+    fun helpWithFriendAndHeader() {
+        Phone.prepare(0)
+        val a = Phone.start().get()
+        a.tap(R.id.captureDetailYes)
+        a.data.money = 1234
+        a.data.reachingDistance = 56
+        a.tap(R.id.helpOk)
+        assertEquals(EnumWindow.HomeDetail, a.data.selectedWindow)
+        val f = a.friends.single { it.available }
+        assertEquals(listOf("1234", "56" + a.getString(R.string.meter), "${f.vitMax + f.strMax + f.agiMax}"),
+            listOf(a.text(R.id.topMoney), a.text(R.id.topDistance), a.text(R.id.topTotalForth)))
+    }
+}
