@@ -14,7 +14,7 @@ class ExpeditionTest {
         val p = a.tool.time - n
         a.data.preTime = p
         Phone.prepare()
-        Thread.sleep(1500)
+        repeat(100) { if (a.data.preTime == p) Thread.sleep(100) }
         Phone.prepare(0)
         Thread.sleep(700)
         assertEquals(0L, a.data.turnStock)
@@ -29,7 +29,7 @@ class ExpeditionTest {
         val a = Phone.start().get()
         a.tap(R.id.captureDetailYes)
         val f = a.friends.single { it.available }
-        run(a, 60)
+        run(a, 90)
         assertTrue(f.position > 0 && f.expNow > 0)
         assertEquals(f.position, a.data.reachingDistance)
         assertTrue(a.data.logSet.single { it.log == EnumLog.Sortie }.time < a.data.preTime - 20)

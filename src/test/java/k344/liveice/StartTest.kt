@@ -5,10 +5,12 @@ import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 fun MainActivity.tap(id: Int) = findViewById<View>(id)!!.performClick()
 fun MainActivity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
@@ -23,6 +25,7 @@ class StartTest {
         Phone.prepare()
         val a = Phone.start().get()
         assertEquals(EnumWindow.Title, a.data.selectedWindow)
+        assertNull(ShadowToast.getTextOfLatestToast())
         assertTrue(a.shown(R.id.title) && a.shown(R.id.help))
         a.tap(R.id.title)
         assertEquals(EnumWindow.HomeDetail, a.data.selectedWindow)
