@@ -1,6 +1,5 @@
 package k344.liveice
 
-import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -12,14 +11,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-fun MainActivity.tap(id: Int) = findViewById<View>(id)!!.performClick()
-fun MainActivity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
-fun MainActivity.shown(id: Int) = findViewById<View>(id)!!.visibility == View.VISIBLE
-fun MainActivity.back() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
-val MainActivity.friends get() = data.unitSet.filterIsInstance<Friend>()
-
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    private fun MainActivity.tap(id: Int) = findViewById<View>(id)!!.performClick()
+    private fun MainActivity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
+    private fun MainActivity.shown(id: Int) = findViewById<View>(id)!!.visibility == View.VISIBLE
+    private val MainActivity.friends get() = data.unitSet.filterIsInstance<Friend>()
+
     @Test
     fun start() {
         Phone.prepare()
