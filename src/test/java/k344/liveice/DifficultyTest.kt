@@ -1,6 +1,5 @@
 package k344.liveice
 
-import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -9,8 +8,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DifficultyTest {
-    private fun MainActivity.tap(id: Int) = findViewById<View>(id)!!.performClick()
-    private fun MainActivity.shown(id: Int) = findViewById<View>(id)!!.visibility == View.VISIBLE
     private fun MainActivity.enemy() = data.unitSet.filterIsInstance<Enemy>().first { it.enemy == EnumUnit.Crow }
 
     @Test

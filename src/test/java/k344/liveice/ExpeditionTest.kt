@@ -1,6 +1,5 @@
 package k344.liveice
 
-import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -10,7 +9,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ExpeditionTest {
-    private fun MainActivity.tap(id: Int) = findViewById<View>(id)!!.performClick()
     private val MainActivity.friends get() = data.unitSet.filterIsInstance<Friend>()
 
     // Owes n steps, lets the timer catch them up with automatic time on, then stops it; returns the steps run.

@@ -1,7 +1,5 @@
 package k344.liveice
 
-import android.view.View
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,9 +10,6 @@ import java.net.URLDecoder
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
-    private fun MainActivity.tap(id: Int) = findViewById<View>(id)!!.performClick()
-    private fun MainActivity.shown(id: Int) = findViewById<View>(id)!!.visibility == View.VISIBLE
-    private fun MainActivity.txt(id: Int) = findViewById<TextView>(id)!!.text.toString()
     private fun MainActivity.page() = shadowOf(this).nextStartedActivity.dataString!!
 
     @Test
@@ -38,9 +33,9 @@ class HistoryTest {
         val ids = listOf(R.id.historyDetailPlayTime, R.id.historyDetailDistanceNow, R.id.historyDetailDistanceMax,
             R.id.historyDetailTotalForce, R.id.historyDetailKillNum, R.id.historyDetailMaxDamage, R.id.historyDetailMemberNow,
             R.id.historyDetailMemberMax, R.id.historyDetailMoney, R.id.historyDetailEarningEfficiency, R.id.historyDetailDifficultly)
-        assertEquals(listOf("10", "1234", "10000", "${d.totalForth}", "56", "789", "1", "100", "4321", "7200", "2"), ids.map { a.txt(it) })
+        assertEquals(listOf("10", "1234", "10000", "${d.totalForth}", "56", "789", "1", "100", "4321", "7200", "2"), ids.map { a.text(it) })
         assertTrue(a.shown(R.id.historyDetailNoAd))
-        assertTrue(a.txt(R.id.historyDetailNoAdTime).toInt() in 3595..3600)
+        assertTrue(a.text(R.id.historyDetailNoAdTime).toInt() in 3595..3600)
         a.tap(R.id.historyDetailPrivacyPolicy)
         assertEquals("https://author-blog.example/p/blog-page_18.html", a.page())
         a.tap(R.id.historyDetailTwitter)
@@ -64,16 +59,16 @@ class HistoryTest {
         d.turnStock = 5000
         a.tap(R.id.homeToSetting)
         a.tap(R.id.settingDetailToHistory)
-        assertTrue(a.txt(R.id.historyDetailCalcuratingTxt).toLong() >= 5000)
+        assertTrue(a.text(R.id.historyDetailCalcuratingTxt).toLong() >= 5000)
         d.turnStock = 4000
         Thread.sleep(1000)
         Phone.idle(1000)
         assertTrue(a.shown(R.id.historyDetailCalSpeed))
-        assertTrue(a.txt(R.id.historyDetailCalSpeedTxt).toInt() in 1..999)
+        assertTrue(a.text(R.id.historyDetailCalSpeedTxt).toInt() in 1..999)
         d.turnStock = 1000
         Thread.sleep(1000)
         Phone.idle(1000)
-        assertEquals("0", a.txt(R.id.historyDetailCalcuratingTxt))
+        assertEquals("0", a.text(R.id.historyDetailCalcuratingTxt))
         assertEquals(false, a.shown(R.id.historyDetailCalcurating) || a.shown(R.id.historyDetailCalSpeed))
     }
 }

@@ -13,8 +13,6 @@ import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class LogTest {
-    private fun MainActivity.tap(id: Int) = findViewById<View>(id)!!.performClick()
-    private fun MainActivity.shown(id: Int) = findViewById<View>(id)!!.visibility == View.VISIBLE
     private fun View.txt(id: Int) = findViewById<TextView>(id)!!.text.toString()
 
     @Test

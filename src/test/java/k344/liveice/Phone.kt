@@ -2,6 +2,8 @@ package k344.liveice
 
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,3 +35,7 @@ object Phone {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     }
 }
+
+fun MainActivity.tap(id: Int) = findViewById<View>(id)!!.performClick()
+fun MainActivity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
+fun MainActivity.shown(id: Int) = findViewById<View>(id)!!.visibility == View.VISIBLE

@@ -1,6 +1,5 @@
 package k344.liveice
 
-import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -10,7 +9,6 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SaveTest {
-    private fun MainActivity.tap(id: Int) = findViewById<View>(id)!!.performClick()
 
     private fun snap(a: MainActivity) = a.data.run {
         listOf(money, reachingDistance, killNum, damageMax, startTime, preTime, turnStock, noAdTime, totalEarning, difficulty,

@@ -1,7 +1,6 @@
 package k344.liveice
 
 import android.view.View
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,8 +10,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SettingTest {
     private fun MainActivity.tap(id: Int, n: Int = 1) = repeat(n) { findViewById<View>(id)!!.performClick() }
-    private fun MainActivity.shown(id: Int) = findViewById<View>(id)!!.visibility == View.VISIBLE
-    private fun MainActivity.txt(id: Int) = findViewById<TextView>(id)!!.text.toString()
 
     @Test
     fun volumesChangeApplyAndStaySaved() {
@@ -22,7 +19,7 @@ class SettingTest {
         a.tap(R.id.homeToSetting)
         a.tap(R.id.settingBgmMinus)
         a.tap(R.id.settingSeMinus, 2)
-        assertEquals("4" to "3", a.txt(R.id.settingBgmTxt) to a.txt(R.id.settingSeTxt))
+        assertEquals("4" to "3", a.text(R.id.settingBgmTxt) to a.text(R.id.settingSeTxt))
         assertEquals(0.8f, shadowOf(a.sound.bgm).leftVolume)
         val s = a.sound
         for (p in listOf(s.start, s.touch, s.item1, s.composition, s.shop, s.equipment, s.capture)) {

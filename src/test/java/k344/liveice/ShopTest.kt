@@ -8,8 +8,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ShopTest {
-    private fun MainActivity.tap(id: Int) = findViewById<View>(id)!!.performClick()
-    private fun MainActivity.shown(id: Int) = findViewById<View>(id)!!.visibility == View.VISIBLE
     private fun MainActivity.gem(g: EnumGem) = data.gemSet.first { it.gem == g }
     private fun MainActivity.item(i: EnumItem) = data.itemSet.first { it.item == i }
 

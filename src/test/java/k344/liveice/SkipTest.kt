@@ -1,6 +1,5 @@
 package k344.liveice
 
-import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,8 +9,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class SkipTest {
-    private fun MainActivity.tap(id: Int) = findViewById<View>(id)!!.performClick()
-    private fun MainActivity.shown(id: Int) = findViewById<View>(id)!!.visibility == View.VISIBLE
 
     @Test
     fun skipPaysOwedStepsAndGoesHome() {
