@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,7 +44,13 @@ class UnitListTest {
         val e = enemy(EnumUnit.GreatSquid).apply { available = true }
         assertEquals(a.data.unitSet.size, (v(R.id.sortableListCenter) as ViewGroup).childCount)
         click(R.id.bottomToUnit)
-        assertEquals(listOf(e, f), rows())
+        val shown = rows()
+        assertEquals(listOf(e, f), shown)
+        // The list grows with its shown rows (80 dp each), so none is clipped.
+        Phone.idle(100)
+        val center = v(R.id.sortableListCenter)
+        assertEquals(shown.size * (80 * a.resources.displayMetrics.density).toInt(), center.height)
+        for (u in shown) assertTrue(u.listView!!.translationY + u.listView!!.height <= center.height)
         assertEquals(f.originalName, text(f.listView!!, R.id.unitPartName))
         assertEquals(a.getString(R.string.greatSquid), text(e.listView!!, R.id.unitPartName))
         e.listView!!.performClick()
