@@ -602,7 +602,7 @@ class Button(private val A: MainActivity) {
             // Same rounding-down count as for gems. Example: money 1050 and price 100 buy 10 items
             // and leave 50.
             val num = A.data.money / item.item.price
-            if (A.data.money < item.item.price * num) {
+            if (A.data.money < item.item.price) {
 
             } else {
                 A.data.money -= item.item.price * num

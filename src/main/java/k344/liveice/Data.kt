@@ -116,6 +116,7 @@ class Data(private val activity: MainActivity) {
         for (i in itemSet) {i.loadData(prefs)}
     }
 
+    @Synchronized
     fun saveData() {
         editor.putInt("reachingDistance", reachingDistance)
         editor.putLong("moneyL", money)

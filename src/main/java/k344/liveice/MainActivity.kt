@@ -55,6 +55,12 @@ class MainActivity : AppCompatActivity() {
         this.displayingFlg = false
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops the Timer's thread, so a destroyed activity's steps no longer run.
+        this.routine.timer.cancel()
+    }
+
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         var b = super.onKeyDown(keyCode, event)
         //back button

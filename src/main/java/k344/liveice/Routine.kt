@@ -12,7 +12,7 @@ import kotlin.random.Random
  */
 class Routine internal constructor(activity: MainActivity) : TimerTask() {
     private val A = activity
-    private var timer: Timer = Timer()
+    var timer: Timer = Timer()
     private val speedBlank: Int = 1000
 
     init {
@@ -282,7 +282,9 @@ class Routine internal constructor(activity: MainActivity) : TimerTask() {
 
     override fun run() {
         try {
-            if (A.tool.illegalTimeCheck()) {
+            // The steps hold A.data's lock, which Data.saveData also takes, so a save never sees
+            // a half-done step.
+            if (A.tool.illegalTimeCheck()) synchronized(A.data) {
                 val time = A.tool.time
                 // turnStock counts the simulation steps still owed. The time elapsed since the
                 // previous run is added to it, so a long gap is caught up step by step within one

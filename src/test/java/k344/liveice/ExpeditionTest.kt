@@ -51,6 +51,28 @@ class ExpeditionTest {
         assertEquals(listOf(p, 0L, 0L), listOf(a.data.preTime, a.data.turnStock, a.friends.single { it.available }.position.toLong()))
     }
 
+    // A step waits while A.data's lock, the one saveData holds, is taken; destroying the activity ends the timer.
+    @Test
+    fun stepsWaitForTheSaveLockAndEndWithTheActivity() {
+        Phone.prepare(0)
+        val c = Phone.start()
+        val a = c.get()
+        val p = a.tool.time - 5
+        a.data.preTime = p
+        synchronized(a.data) {
+            Phone.prepare()
+            Thread.sleep(1500)
+            assertEquals(p, a.data.preTime)
+        }
+        repeat(100) { if (a.data.preTime == p) Thread.sleep(100) }
+        assertTrue(a.data.preTime > p)
+        c.pause().stop().destroy()
+        val q = a.data.preTime - 5
+        a.data.preTime = q
+        Thread.sleep(1500)
+        assertEquals(q, a.data.preTime)
+    }
+
     // One exp per step away from base, none at base; the level-up is logged.
     @Test
     fun experienceAndLevel() {
