@@ -1330,14 +1330,14 @@ class Window(private val activity: MainActivity) : Runnable {
      * gives "999". Any negative n falls through to the plain number.
      */
     private fun getSiPrefixes(n: Long): String {
-        val hoge = n / 1000 / 1000 / 1000 / 1000
-        if (hoge > 0) return "${hoge}T"
-        val huga = n / 1000 / 1000 / 1000
-        if (huga > 0) return "${huga}G"
-        val hogehoge = n / 1000 / 1000
-        if (hogehoge > 0) return "${hogehoge}M"
-        val hugahuga = n / 1000
-        if (hugahuga > 0) return "${hugahuga}K"
+        val tera = n / 1000 / 1000 / 1000 / 1000
+        if (tera > 0) return "${tera}T"
+        val giga = n / 1000 / 1000 / 1000
+        if (giga > 0) return "${giga}G"
+        val mega = n / 1000 / 1000
+        if (mega > 0) return "${mega}M"
+        val kilo = n / 1000
+        if (kilo > 0) return "${kilo}K"
         return n.toString()
     }
 
