@@ -257,7 +257,7 @@ class Button(private val A: MainActivity) {
         //////////////////////////////////////////////////////////////ログ画面
         A.findViewById<View>(R.id.logSclBtn).setOnClickListener { A.tool.scrollMax(R.id.logScl);  A.sound.touch.start() }
         // Both the shown rows and logSet are cleared, so the view and the data stay in step.
-        A.findViewById<View>(R.id.logDustBtn).setOnClickListener { (A.findViewById<View>(R.id.logCenter) as LinearLayout).removeAllViews(); A.data.logSet = mutableListOf();  A.sound.touch.start() }
+        A.findViewById<View>(R.id.logDustBtn).setOnClickListener { A.findViewById<LinearLayout>(R.id.logCenter).removeAllViews(); A.data.logSet = mutableListOf();  A.sound.touch.start() }
 
         //////////////////////////////////////////////////////////////各種詳細画面
         // 名前詳細（変更）
@@ -330,10 +330,10 @@ class Button(private val A: MainActivity) {
                 A.data.hintUnit = true
                 A.data.selectedUnit = friend
                 // ランダムジェム
-                friend.gem1 = gems.random();
-                friend.gem2 = gems.random();
-                friend.gem3 = gems.random();
-                friend.gem4 = gems.random();
+                friend.gem1 = gems.random()
+                friend.gem2 = gems.random()
+                friend.gem3 = gems.random()
+                friend.gem4 = gems.random()
                 // 表示切替
                 A.window.setWindow(EnumWindow.FriendDetail)
                 // The capture is saved right away, so the payment and the new friend are stored
@@ -939,7 +939,7 @@ class Button(private val A: MainActivity) {
             // まず獲得シミュレーションを行う
             val gain = A.data.earningEfficiency() * A.data.turnStock / (A.tool.time - A.data.startTime)
             //経験値の加算
-            for (item in A.data.unitSet.filterIsInstance<Friend>().filter{ it.available }) {
+            for (friend in A.data.unitSet.filterIsInstance<Friend>().filter{ it.available }) {
                 // Skip flow, in order: gain is computed first, then every available friend's
                 // expNow grows by expNow * gain, then money grows by earningEfficiency() *
                 // turnStock, and only then is turnStock set to 0. Both gain and the money formula
@@ -947,7 +947,7 @@ class Button(private val A: MainActivity) {
                 // earningEfficiency() 2.0, turnStock 600, elapsed time 1200 gives gain 1.0, so
                 // each expNow doubles and money rises by 1200. Friends with available false get no
                 // experience.
-                item.expNow += (item.expNow * gain).toLong()
+                friend.expNow += (friend.expNow * gain).toLong()
             }
             // 金の加算
             A.data.money += (A.data.earningEfficiency() * A.data.turnStock).toLong()

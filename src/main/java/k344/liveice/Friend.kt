@@ -191,14 +191,14 @@ class Friend(val friend: EnumUnit) : Unit(friend) {
     val forth: Int get() = vitMax + strMax + agiMax
 
     fun upLevel(): Boolean {
-        var z = false
+        var leveledUp = false
         // Each pass needs levelNow*levelNow*16 experience: expNow 100 from level 1 passes 16 and
         // 64, stopping at 3 (144). The sign checks end the loop if the Long product overflows.
         while (this.expNow >= expMax && this.expNow >= 0 && expMax >= 0) {
             this.levelNow += 1
-            z = true
+            leveledUp = true
         }
-        return z
+        return leveledUp
     }
 
     val expMax: Long get() = this.levelNow.toLong() * this.levelNow * 16L
