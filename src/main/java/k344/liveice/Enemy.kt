@@ -106,18 +106,16 @@ class Enemy(val enemy: EnumUnit) : Unit(enemy) {
             // Average of 16 samples of strNow * strMax / agiMax times three uniform [0, 1) draws,
             // whose product averages 1/8.
             var d = 0.0
-            var n = 1
-            while (n <= 16) {
+            for (n in 1..16) {
                 d += this.strNow.toDouble() * this.strMax / this.agiMax *
                         Random.nextDouble() * Random.nextDouble() * Random.nextDouble()
-                n++
             }
             // Example: strNow = strMax = 100 and agiMax = 50 give samples near 200 / 8 = 25 on
             // average, plus sqrt(100) = 10, so about 35.
             var i = (d / 16 + sqrt(this.strMax.toDouble())).toInt()
             // an overflowed result is clamped to the maximum
             if (i < 0) {
-                i = Integer.MAX_VALUE
+                i = Int.MAX_VALUE
             }
             return i
         }

@@ -22,19 +22,19 @@ class RewardAdData(private val A: MainActivity, private val adRequest: AdRequest
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 // On failure the ad is cleared and the reload control made visible so the user can
                 // retry.
-                this@RewardAdData.adRewardedAd = null
-                this@RewardAdData.A.tool.setExist(R.id.rewardDetailReload, true)
-                this@RewardAdData.A.notification.showToast(this@RewardAdData.A.getString(R.string.adFailedToLoad))
+                adRewardedAd = null
+                A.tool.setExist(R.id.rewardDetailReload, true)
+                A.notification.showToast(A.getString(R.string.adFailedToLoad))
             }
 
             override fun onAdLoaded(rewardedAd: RewardedAd) {
-                this@RewardAdData.adRewardedAd = rewardedAd
-                this@RewardAdData.adRewardedAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                adRewardedAd = rewardedAd
+                adRewardedAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
-                 // A rewarded ad is single use, so after dismissal it is dropped and a new one
-                 // requested.
-                 this@RewardAdData.adRewardedAd = null
-                    this@RewardAdData.rewardAdLoad()
+                        // A rewarded ad is single use, so after dismissal it is dropped and a new
+                        // one requested.
+                        adRewardedAd = null
+                        rewardAdLoad()
                     }
                 })
             }

@@ -10,8 +10,7 @@ import kotlin.random.Random
  * Simulation tick that runs on the Timer's own background thread, not the main thread, so every
  * access to A.data in this class happens off the UI thread.
  */
-class Routine internal constructor(activity: MainActivity) : TimerTask() {
-    private val A = activity
+class Routine internal constructor(private val A: MainActivity) : TimerTask() {
     var timer: Timer = Timer()
     private val speedBlank: Int = 1000
 

@@ -11,8 +11,7 @@ import android.widget.LinearLayout
  * Builds the list views in small batches on the main thread. Each run inflates at most one view
  * per list, then reposts itself until every list is complete.
  */
-class SetUp internal constructor(activity: MainActivity) : Runnable {
-    private val A = activity
+class SetUp internal constructor(private val A: MainActivity) : Runnable {
     private var handler: Handler = Handler(Looper.getMainLooper())
     private var loopUnitList = true
     private var loopItemList = true
