@@ -914,13 +914,13 @@ class Window(private val activity: MainActivity) : Runnable {
         val sorted = activity.data.unitSet.toList().sortedByDescending { it.levelNow }
         // This when has no else, so a new EnumSort value needs its own branch here. The same holds
         // for EnumFilter below.
-        val unit = when (activity.data.selectedSort) {
+        val units = when (activity.data.selectedSort) {
             EnumSort.Strength -> sorted.sortedByDescending { it.strNow }
             EnumSort.VitNow -> sorted.sortedByDescending { it.vitNow }
             EnumSort.Location -> sorted.sortedByDescending { it.position }
         }
         var index = 0
-        for (u in unit) {
+        for (u in units) {
             val display = when (activity.data.selectedFilter) {
                 // Enemies with vitNow 0 are never listed, whatever the filter.
                 EnumFilter.Everyone -> u is Friend || (u is Enemy && u.vitNow > 0)
